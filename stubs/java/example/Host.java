@@ -194,8 +194,11 @@ public class Host {
 			}
 			case "screen" -> {
 				System.out.println("Screen: " + (screen == null ? "none" : screen.getClass().getSimpleName() + " \"" + screen.m_96636_().getString() + "\""));
-				if (screen != null)
-					ImageIO.write(frame(), "png", new File(w[1]));
+				if (screen != null) {
+					GuiGraphics frame = frame();
+					System.out.println("Text: " + String.join(" | ", frame.texts));
+					ImageIO.write(frame.image(), "png", new File(w[1]));
+				}
 			}
 			default -> {
 				if (line.startsWith("/"))
@@ -244,12 +247,11 @@ public class Host {
 	}
 
 	/** Draws the open screen, as the game does every frame; the screen's input handlers use this frame's positions. */
-	private BufferedImage frame() {
-		BufferedImage image = new BufferedImage(427, 240, BufferedImage.TYPE_INT_ARGB);
-		GuiGraphics graphics = new GuiGraphics(image);
+	private GuiGraphics frame() {
+		GuiGraphics graphics = new GuiGraphics(new BufferedImage(427, 240, BufferedImage.TYPE_INT_ARGB));
 		graphics.m_280509_(0, 0, 427, 240, 0xFF3C5A2A);
 		mc.f_91080_.m_88315_(graphics, mouseX, mouseY, 0);
-		return image;
+		return graphics;
 	}
 
 	/** A mob of that type dies, killed by Dev directly, by Dev's arrow or by Dev's tamed pet. */

@@ -4,6 +4,7 @@ package net.minecraft.client.gui;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
@@ -14,6 +15,8 @@ public class GuiGraphics {
 			0xAAAAAA, 0x555555, 0x5555FF, 0x55FF55, 0x55FFFF, 0xFF5555, 0xFF55FF, 0xFFFF55, 0xFFFFFF };
 	private final BufferedImage image;
 	private final Graphics2D g;
+	/** The text drawn, without its § codes, for the example host to print. */
+	public final List<String> texts = new ArrayList<>();
 
 	public GuiGraphics(BufferedImage image) {
 		this.image = image;
@@ -31,6 +34,7 @@ public class GuiGraphics {
 	}
 
 	public int m_280056_(Font font, String text, int x, int y, int argb, boolean shadow) {
+		texts.add(text.replaceAll("§.?", ""));
 		int color = argb;
 		boolean bold = false;
 		for (int i = 0; i < text.length(); i++) {
