@@ -7,6 +7,7 @@ import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.renmedor.cursedpartnersunleashed.network.CursedPartnersUnleashedModVariables;
 
 import cursedfate.network.CursedfateModVariables;
 import cursedfate.procedures.AbilityCooldownSetProcedure;
@@ -62,7 +63,7 @@ import org.objectweb.asm.tree.ClassNode;
 public class Host {
 	private static final String OPERATOR = "Dev";
 	private static final List<Class<?>> FORGE_SUBSCRIBERS = new ArrayList<>();
-	public final ServerLevel level = new ServerLevel();
+	private final ServerLevel level = new ServerLevel();
 	private final Level clientLevel = new Level(true);
 	private final IEventBus modBus = IEventBus.create();
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
@@ -125,7 +126,7 @@ public class Host {
 			}
 	}
 
-	public ServerPlayer join(String name) {
+	private ServerPlayer join(String name) {
 		return login(new ServerPlayer(level, name), null);
 	}
 
@@ -307,7 +308,7 @@ public class Host {
 	public static String variables(Entity player) throws IllegalAccessException {
 		StringBuilder sb = new StringBuilder("[" + player.m_7755_().getString() + "]");
 		for (Object vars : new Object[] { player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).orElse(null),
-				player.getCapability(com.renmedor.cursedpartnersunleashed.network.CursedPartnersUnleashedModVariables.PLAYER_VARIABLES_CAPABILITY).orElse(null) })
+				player.getCapability(CursedPartnersUnleashedModVariables.PLAYER_VARIABLES_CAPABILITY).orElse(null) })
 			for (Field field : vars.getClass().getFields()) {
 				Object value = field.get(vars);
 				if (value instanceof Double d && d == Math.rint(d))
