@@ -78,7 +78,11 @@ public class Host {
 		for (String line; (line = in.readLine()) != null;)
 			if (!line.isBlank()) {
 				System.out.println("> " + line);
-				host.run(line.trim());
+				try {
+					host.run(line.trim());
+				} catch (Exception e) {
+					System.out.println("Error: " + e);
+				}
 			}
 	}
 
