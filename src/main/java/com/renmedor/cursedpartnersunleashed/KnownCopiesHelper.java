@@ -43,6 +43,17 @@ public class KnownCopiesHelper {
 	}
 
 	/**
+	 * Whether copyId is in the KnownCopies list. Entries are trimmed before comparing.
+	 */
+	public static boolean isKnown(Entity entity, int copyId) {
+		for (String s : getRaw(entity).split(",")) {
+			if (s.trim().equals(String.valueOf(copyId)))
+				return true;
+		}
+		return false;
+	}
+
+	/**
 	 * Remove copyId from the KnownCopies list; returns whether it was present.
 	 */
 	public static boolean remove(Entity entity, int copyId) {

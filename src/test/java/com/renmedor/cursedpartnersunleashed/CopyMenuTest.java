@@ -3,6 +3,9 @@ package com.renmedor.cursedpartnersunleashed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renmedor.cursedpartnersunleashed.network.CopyMenuSelectMessage;
+import com.renmedor.cursedpartnersunleashed.network.SetAbilitySlotMessage;
+
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
@@ -81,7 +84,7 @@ class CopyMenuTest extends HostHarness {
 	@Test
 	void perksToggleTheServersVariables() throws Exception {
 		openMenu(80, "");
-		run("click 140 200", "click 140 213");
+		run("click 5 3", "click 140 200", "click 140 213");
 		assertTrue(serverVars().endsWith("NoCooldown=true NoCECost=false NoRikaCopy=true"));
 		assertTrue(clientVars().endsWith("NoCooldown=true NoCECost=false NoRikaCopy=true"));
 		run("click 140 213");
@@ -112,6 +115,20 @@ class CopyMenuTest extends HostHarness {
 		run("drag " + slot(0) + " 20 20");
 		assertTrue(serverVars().contains("Menu= AbilityNum8=52 AbilityNum15=26 "));
 		assertTrue(clientVars().contains("Menu= AbilityNum8=52 AbilityNum15=26 "));
+	}
+
+	@Test
+	void serverTakesOnlyKnownOrOwnAbilitiesFromACursedPartnersPlayer() throws Exception {
+		openMenu(45, "26");
+		CursedPartnersUnleashedMod.PACKET_HANDLER.sendToServer(new SetAbilitySlotMessage(1, 99));
+		CursedPartnersUnleashedMod.PACKET_HANDLER.sendToServer(new SetAbilitySlotMessage(2, 26));
+		CursedPartnersUnleashedMod.PACKET_HANDLER.sendToServer(new SetAbilitySlotMessage(3, 51));
+		CursedPartnersUnleashedMod.PACKET_HANDLER.sendToServer(new CopyMenuSelectMessage(99));
+		assertTrue(serverVars().contains("CopyId=0 ") && serverVars().contains("AbilityNum2=26 AbilityNum3=51 "), serverVars());
+		assertEquals("26", known());
+		run("var Dev Technique Shrine");
+		CursedPartnersUnleashedMod.PACKET_HANDLER.sendToServer(new SetAbilitySlotMessage(2, 0));
+		assertTrue(serverVars().contains("AbilityNum2=26 "));
 	}
 
 	@Test

@@ -699,7 +699,8 @@ public class CopyMenuScreen extends Screen {
             return true;
         }
 
-        if (inBox((int)mx, (int)my, cbCeX, cbCeY, CB + 4 + this.f_96547_.m_92895_("No CE Cost"), CB)) {
+        // The No CE Cost box is never placed or drawn (cbCeY stays 0), so it takes no click.
+        if (cbCeY > 0 && inBox((int)mx, (int)my, cbCeX, cbCeY, CB + 4 + this.f_96547_.m_92895_("No CE Cost"), CB)) {
             noCECost = !noCECost; CursedPartnersUnleashedMod.PACKET_HANDLER.sendToServer(new TogglePerksMessage(1));      return true;
         }
 

@@ -14,7 +14,8 @@ import net.minecraftforge.network.NetworkEvent;
  * Client -> Server.  Sent when the player picks an ability from the
  * copy menu.
  *
- * What it does on the server, for players whose Technique is "Cursed Partners":
+ * What it does on the server, for players whose Technique is "Cursed Partners",
+ * with an ID from their KnownCopies:
  *   1. Sets CopyId in PlayerVariables (equips the technique for use).
  *   2. Calls KnownCopiesHelper.addIfAbsent() so the ability is
  *      tracked in the player's KnownCopies capability.
@@ -45,8 +46,8 @@ public class CopyMenuSelectMessage {
                     .map(cap -> "Cursed Partners".equals(cap.Technique)).orElse(false);
             if (!hasCursedPartners) return;
 
-            // Accept copy IDs 1..999
-            if (msg.copyId <= 0 || msg.copyId > 999) return;
+            // Accept copy IDs 1..999 that the player already knows
+            if (msg.copyId <= 0 || msg.copyId > 999 || !KnownCopiesHelper.isKnown(player, msg.copyId)) return;
 
             // 1. Equip it as the current technique (CopyId)
             player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(cap -> {

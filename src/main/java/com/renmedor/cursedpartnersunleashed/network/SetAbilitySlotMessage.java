@@ -1,8 +1,12 @@
 package com.renmedor.cursedpartnersunleashed.network;
 
+import com.renmedor.cursedpartnersunleashed.InnateAbilityTable;
+import com.renmedor.cursedpartnersunleashed.KnownCopiesHelper;
+
 import cursedfate.network.CursedfateModVariables;
 
 import java.util.function.Supplier;
+import java.util.stream.IntStream;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
@@ -11,6 +15,7 @@ import net.minecraftforge.network.NetworkEvent;
 /**
  * Server-bound message: put the given copy ID into a specific ability
  * slot (1–22).  Replaces any ability that was previously in that slot.
+ * The ID must be 0 (empty), a known copy or a "Cursed Partners" ability.
  */
 public class SetAbilitySlotMessage {
 
@@ -39,6 +44,11 @@ public class SetAbilitySlotMessage {
             if (msg.slot < 1 || msg.slot > 22) return;
 
             player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(cap -> {
+                // Only a "Cursed Partners" player fills slots, and only with 0 (empty), a known copy
+                // or one of the technique's own abilities.
+                if (!"Cursed Partners".equals(cap.Technique)) return;
+                if (msg.copyId != 0 && !KnownCopiesHelper.isKnown(player, msg.copyId)
+                        && IntStream.of(InnateAbilityTable.TECHNIQUE_TO_IDS.get(cap.Technique)).noneMatch(id -> id == msg.copyId)) return;
                 double val = msg.copyId;
                 // Slots 8-18 are not numbered like their AbilityNum fields
                 switch (msg.slot) {
