@@ -23,8 +23,7 @@ public class KnownCopiesHelper {
 		// Only IDs from 1 to 999 are stored. Zero, negative and larger IDs are silently ignored.
 		if (copyId <= 0 || copyId > 999)
 			return;
-		entity.getCapability(CursedPartnersUnleashedModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(given -> {
-			CursedPartnersUnleashedModVariables.PlayerVariables addon = (CursedPartnersUnleashedModVariables.PlayerVariables) given;
+		entity.getCapability(CursedPartnersUnleashedModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(addon -> {
 			String known = addon.KnownCopies == null ? "" : addon.KnownCopies;
 			String idStr = String.valueOf(copyId);
 			// Check for duplicates
@@ -61,8 +60,7 @@ public class KnownCopiesHelper {
 		// A one-element array lets the lambda report back, since it cannot assign a local
 		// variable.
 		boolean[] found = {false};
-		entity.getCapability(CursedPartnersUnleashedModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(given -> {
-			CursedPartnersUnleashedModVariables.PlayerVariables addon = (CursedPartnersUnleashedModVariables.PlayerVariables) given;
+		entity.getCapability(CursedPartnersUnleashedModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(addon -> {
 			String known = addon.KnownCopies == null ? "" : addon.KnownCopies;
 			if (known.isEmpty())
 				return;
@@ -91,8 +89,7 @@ public class KnownCopiesHelper {
 	 * Reset the entire KnownCopies list.
 	 */
 	public static void reset(Entity entity) {
-		entity.getCapability(CursedPartnersUnleashedModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(given -> {
-			CursedPartnersUnleashedModVariables.PlayerVariables addon = (CursedPartnersUnleashedModVariables.PlayerVariables) given;
+		entity.getCapability(CursedPartnersUnleashedModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(addon -> {
 			addon.KnownCopies = "";
 			addon.syncPlayerVariables(entity);
 		});
@@ -103,10 +100,8 @@ public class KnownCopiesHelper {
 	 */
 	public static String getRaw(Entity entity) {
 		// Returns "" both when the capability is missing and when the field is null.
-		return entity.getCapability(CursedPartnersUnleashedModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(given -> {
-			CursedPartnersUnleashedModVariables.PlayerVariables v = (CursedPartnersUnleashedModVariables.PlayerVariables) given;
-			return v.KnownCopies == null ? "" : v.KnownCopies;
-		}).orElse("");
+		return entity.getCapability(CursedPartnersUnleashedModVariables.PLAYER_VARIABLES_CAPABILITY, null)
+				.map(v -> v.KnownCopies == null ? "" : v.KnownCopies).orElse("");
 	}
 
 }

@@ -229,8 +229,7 @@ public class CopyMenuScreen extends Screen {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
 
-        mc.f_91074_.getCapability(CursedPartnersUnleashedModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-            var v = (CursedPartnersUnleashedModVariables.PlayerVariables) capability;
+        mc.f_91074_.getCapability(CursedPartnersUnleashedModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(v -> {
 
             noCooldown = v.NoCooldown;
             noCECost = v.NoCECost;
@@ -247,8 +246,7 @@ public class CopyMenuScreen extends Screen {
             }
         });
 
-        mc.f_91074_.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(capability -> {
-            var cap = (CursedfateModVariables.PlayerVariables) capability;
+        mc.f_91074_.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(cap -> {
             innateMastery = cap.InnateMastery;
 
             // Preset 1 row 1 comes from AbilityNum1-7 and row 2 from AbilityNum15-18. Preset 2 row

@@ -166,8 +166,7 @@ public class CursedPartnersCommand {
 
 							// If the player has no such capability, CopyId is not stored. The
 							// messages below are still sent and the command still returns 1.
-							p.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(capability -> {
-								CursedfateModVariables.PlayerVariables cap = (CursedfateModVariables.PlayerVariables) capability;
+							p.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(cap -> {
 								cap.CopyId = id;
 								cap.syncPlayerVariables(p);
 							});

@@ -36,8 +36,7 @@ public class CopyProcedureMixin {
                 .orElse(false);
 
         // Read the copy-id that the procedure just wrote into PlayerVariables
-        entity.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(given -> {
-            CursedfateModVariables.PlayerVariables cap = (CursedfateModVariables.PlayerVariables) given;
+        entity.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(cap -> {
             int copyId = (int) cap.CopyId;
 
             if (copyId > 0 && copyId <= 100) {

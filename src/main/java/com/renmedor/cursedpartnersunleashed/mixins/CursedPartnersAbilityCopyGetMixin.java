@@ -53,10 +53,7 @@ public class CursedPartnersAbilityCopyGetMixin {
                                       CallbackInfo ci) {
         if (entity == null) return;
 
-        entity.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(given -> {
-            CursedfateModVariables.PlayerVariables cap =
-                    (CursedfateModVariables.PlayerVariables) given;
-            AbilityCopyGetter.set(entity.m_20148_(), cap.CopyId);
-        });
+        entity.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY)
+                .ifPresent(cap -> AbilityCopyGetter.set(entity.m_20148_(), cap.CopyId));
     }
 }

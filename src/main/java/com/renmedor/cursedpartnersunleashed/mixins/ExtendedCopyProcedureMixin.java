@@ -43,8 +43,7 @@ public class ExtendedCopyProcedureMixin {
         boolean noRikaCopy = entity.getCapability(CursedPartnersUnleashedModVariables.PLAYER_VARIABLES_CAPABILITY)
                 .map(cap -> cap.NoRikaCopy).orElse(false);
 
-        entity.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(given -> {
-            CursedfateModVariables.PlayerVariables cap = (CursedfateModVariables.PlayerVariables) given;
+        entity.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(cap -> {
             if (cap.CopyId != 0) return;
 
             String targetUUID = cap.RikaTargetUUID;
@@ -55,8 +54,7 @@ public class ExtendedCopyProcedureMixin {
             catch (Exception e) { return; }
             if (targetEntity == null) return;
 
-            targetEntity.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(targetGiven -> {
-                CursedfateModVariables.PlayerVariables targetCap = (CursedfateModVariables.PlayerVariables) targetGiven;
+            targetEntity.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(targetCap -> {
                 String technique = targetCap.Technique;
                 if (technique == null || technique.isBlank()) return;
 

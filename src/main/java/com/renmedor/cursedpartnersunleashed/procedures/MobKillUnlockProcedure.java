@@ -33,7 +33,7 @@ public class MobKillUnlockProcedure {
         Player player = findResponsiblePlayer(event.getSource());
         if (player == null) return;
 
-        CursedfateModVariables.PlayerVariables cfCap = (CursedfateModVariables.PlayerVariables) player
+        CursedfateModVariables.PlayerVariables cfCap = player
                 .getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).orElse(null);
         if (cfCap == null) return;
         // Gate: only Cursed Partners technique holders can earn ability copies from kills
