@@ -27,7 +27,7 @@ public class CursedPartnersCommand {
 	 * Suggestions list every key of ABILITY_INFO, but the argument still accepts any value from 1
 	 * to 999, listed or not.
 	 */
-	private static final com.mojang.brigadier.suggestion.SuggestionProvider<CommandSourceStack> SUGGEST_IDS = (ctx, builder) -> SharedSuggestionProvider
+	private static final SuggestionProvider<CommandSourceStack> SUGGEST_IDS = (ctx, builder) -> SharedSuggestionProvider
 			.m_82981_(InnateAbilityTable.ABILITY_INFO.keySet().stream().map(String::valueOf), builder);
 
 	@SubscribeEvent

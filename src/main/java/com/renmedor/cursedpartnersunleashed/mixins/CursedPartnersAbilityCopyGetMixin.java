@@ -49,7 +49,7 @@ public class CursedPartnersAbilityCopyGetMixin {
      * After the procedure runs, store the player's current CopyId.
      */
     @Inject(method = "execute", at = @At("TAIL"))
-    private static void onCooldownSet(LevelAccessor world, Entity entity, double abilityId,
+    private static void onCooldownSet(LevelAccessor world, Entity entity, double cooldown,
                                       CallbackInfo ci) {
         if (entity == null) return;
 
