@@ -7,6 +7,7 @@ import com.renmedor.cursedpartnersunleashed.network.CopyMenuSelectMessage;
 import com.renmedor.cursedpartnersunleashed.network.CursedPartnersUnleashedModVariables;
 import com.renmedor.cursedpartnersunleashed.network.SetAbilitySlotMessage;
 import com.renmedor.cursedpartnersunleashed.network.TogglePerksMessage;
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import cursedfate.network.CursedfateModVariables;
@@ -107,8 +108,8 @@ public class CopyMenuScreen extends Screen {
     private static boolean showSidePanel = false;
     private double innateMastery = 0;
 
-    private int MASTERY_SLOTS;
-    private int MASTERY_COOLDOWN;
+    private int slotsMastery;
+    private int noCooldownMastery;
 
     // Drag state
     private int dragId     = -1;   // ability ID being dragged
@@ -278,8 +279,8 @@ public class CopyMenuScreen extends Screen {
         });
 
         // Re-read on every load, so config changes apply the next time the screen opens.
-        MASTERY_SLOTS    = MobKillConfig.slotsMastery;
-        MASTERY_COOLDOWN = MobKillConfig.noCooldownMastery;
+        slotsMastery      = MobKillConfig.slotsMastery;
+        noCooldownMastery = MobKillConfig.noCooldownMastery;
 
         refilter();
     }
@@ -361,12 +362,12 @@ public class CopyMenuScreen extends Screen {
         cbRikaX  = mainX + 8;
         cbRikaY  = cbY + CB + 4;
 
-        renderCheckbox(g, cbCdX, cbCdY, noCooldown,   "No Cooldown",            mx, my, innateMastery >= MASTERY_COOLDOWN, "§cRequires Mastery §4" + MASTERY_COOLDOWN);
+        renderCheckbox(g, cbCdX, cbCdY, noCooldown,   "No Cooldown",            mx, my, innateMastery >= noCooldownMastery, "§cRequires Mastery §4" + noCooldownMastery);
         renderCheckbox(g, cbRikaX, cbRikaY, noRikaCopy,  "No Rika Copy",           mx, my, true, "");
 
         toggleBtnX = mainX + PANEL_W - BTN_W - 6;
         toggleBtnY = sepY + 4 + 2;
-        boolean slotsUnlocked = (innateMastery >= MASTERY_SLOTS);
+        boolean slotsUnlocked = (innateMastery >= slotsMastery);
         boolean btnHov = slotsUnlocked && inBox(mx, my, toggleBtnX, toggleBtnY, BTN_W, BTN_H);
         g.m_280509_(toggleBtnX, toggleBtnY, toggleBtnX + BTN_W, toggleBtnY + BTN_H,
                 !slotsUnlocked ? 0xFF1A1A1A : (btnHov ? 0xFF7744BB : 0xFF3A2050));
@@ -395,11 +396,11 @@ public class CopyMenuScreen extends Screen {
         if (popupId < 0) {
             if (tooltipId == -2 && dragId < 0) {
                 g.m_280666_(this.f_96547_,
-                        List.of(Component.m_237113_("§cRequires Mastery §4" + MASTERY_SLOTS)),
+                        List.of(Component.m_237113_("§cRequires Mastery §4" + slotsMastery)),
                         tooltipMouseX, tooltipMouseY);
             } else if (tooltipId == -3 && dragId < 0) {
                 g.m_280666_(this.f_96547_,
-                        List.of(Component.m_237113_("§cRequires Mastery §4" + MASTERY_COOLDOWN)),
+                        List.of(Component.m_237113_("§cRequires Mastery §4" + noCooldownMastery)),
                         tooltipMouseX, tooltipMouseY);
             } else if (tooltipId > 0 && dragId < 0) {
                 String[] inf = INFO.get(tooltipId);
@@ -677,7 +678,7 @@ public class CopyMenuScreen extends Screen {
         // Toggle side panel button
         if (inBox((int)mx, (int)my, toggleBtnX, toggleBtnY, BTN_W, BTN_H)) {
             // The click is consumed even while locked, so it never reaches the grid behind.
-            if (innateMastery >= MASTERY_SLOTS) showSidePanel = !showSidePanel;
+            if (innateMastery >= slotsMastery) showSidePanel = !showSidePanel;
             return true;
         }
 
@@ -693,7 +694,7 @@ public class CopyMenuScreen extends Screen {
         if (inBox((int)mx, (int)my, cbCdX, cbCdY, CB + 4 + this.f_96547_.m_92895_("No Cooldown"), CB)) {
             // The local flag flips at once and the server only gets a toggle index. Below the
             // mastery level the click is swallowed with no change.
-            if (innateMastery >= MASTERY_COOLDOWN) { noCooldown = !noCooldown; CursedPartnersUnleashedMod.PACKET_HANDLER.sendToServer(new TogglePerksMessage(0)); }
+            if (innateMastery >= noCooldownMastery) { noCooldown = !noCooldown; CursedPartnersUnleashedMod.PACKET_HANDLER.sendToServer(new TogglePerksMessage(0)); }
             return true;
         }
 
@@ -879,8 +880,7 @@ public class CopyMenuScreen extends Screen {
 
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
-        // 256 is the GLFW Escape key code.
-        if (key == 256) { this.m_7379_(); return true; }
+        if (key == InputConstants.KEY_ESCAPE) { this.m_7379_(); return true; }
         return super.m_7933_(key, scan, mods);
     }
 
