@@ -5,6 +5,7 @@ package example;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.renmedor.cursedpartnersunleashed.network.CursedPartnersUnleashedModVariables;
@@ -238,7 +239,7 @@ public class Host {
 				screen.m_6348_(n[2], n[3], 0);
 			}
 			case "type" -> String.join(" ", List.of(w).subList(1, w.length)).chars().forEach(c -> screen.m_5534_((char) c, 0));
-			case "esc" -> screen.m_7933_(256, 0, 0);
+			case "esc" -> screen.m_7933_(InputConstants.KEY_ESCAPE, 0, 0);
 			default -> System.out.println("Unknown line: " + String.join(" ", w));
 		}
 	}
