@@ -15,10 +15,8 @@ import net.minecraftforge.network.NetworkEvent;
  * copy menu.
  *
  * What it does on the server, for players whose Technique is "Cursed Partners",
- * with an ID from their KnownCopies:
- *   1. Sets CopyId in PlayerVariables (equips the technique for use).
- *   2. Calls KnownCopiesHelper.addIfAbsent() so the ability is
- *      tracked in the player's KnownCopies capability.
+ * with an ID from their KnownCopies: sets CopyId in PlayerVariables (equips the
+ * technique for use).
  */
 public class CopyMenuSelectMessage {
 
@@ -49,14 +47,11 @@ public class CopyMenuSelectMessage {
             // Accept copy IDs 1..999 that the player already knows
             if (msg.copyId <= 0 || msg.copyId > 999 || !KnownCopiesHelper.isKnown(player, msg.copyId)) return;
 
-            // 1. Equip it as the current technique (CopyId)
+            // Equip it as the current technique (CopyId)
             player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(cap -> {
                 cap.CopyId = msg.copyId;
                 cap.syncPlayerVariables(player);
             });
-
-            // 2. Track it in the player's known copies
-            KnownCopiesHelper.addIfAbsent(player, msg.copyId);
         });
         context.setPacketHandled(true);
     }
